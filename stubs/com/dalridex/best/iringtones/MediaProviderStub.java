@@ -1,0 +1,49 @@
+// Stand-in for the device's media provider, registered for MediaStore.AUTHORITY under Robolectric:
+// it keeps each inserted row, as a phone in legacy storage does, and answers each row's MIME type.
+package com.dalridex.best.iringtones;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MediaProviderStub extends ContentProvider {
+
+    final List<ContentValues> rows = new ArrayList<>();
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        rows.add(new ContentValues(values));
+        return ContentUris.withAppendedId(uri, rows.size());
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return rows.get((int) ContentUris.parseId(uri) - 1).getAsString(MediaStore.MediaColumns.MIME_TYPE);
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        return null;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return 0;
+    }
+}
