@@ -36,6 +36,7 @@ abstract class AppUtils {
     }
 
     // Copies a raw resource to external storage; returns the file path, or "" when storage is unusable
+    // or the copy fails
     static String copyRawToStorage(Context context, String setMode, String fileName, int fileId) {
         String ringtone = "";
         String modePath = "";
@@ -62,13 +63,10 @@ abstract class AppUtils {
                     destFolder.mkdirs();
                 }
                 ringtone = filePath + File.separator + fileName + ".mp3";
-                try {
-                    byte[] buffer = new byte[128];
-                    File ringFile = new File(ringtone);
-
-                    InputStream rawFileStream = context.getResources().openRawResource(fileId);
-                    FileOutputStream fileOut = new FileOutputStream(ringFile);
-
+                byte[] buffer = new byte[128];
+                File ringFile = new File(ringtone);
+                try (InputStream rawFileStream = context.getResources().openRawResource(fileId);
+                     FileOutputStream fileOut = new FileOutputStream(ringFile)) {
                     int read;
 
                     // read returns -1 at end of stream, so a value greater than 0 means there are
@@ -76,10 +74,9 @@ abstract class AppUtils {
                     while ((read = rawFileStream.read(buffer)) > 0) {
                         fileOut.write(buffer, 0, read);
                     }
-                    rawFileStream.close();
-                    fileOut.close();
                 } catch (IOException e) {
                     Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
+                    return "";
                 }
                 return ringtone;
             } else {

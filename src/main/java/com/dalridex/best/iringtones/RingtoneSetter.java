@@ -41,8 +41,12 @@ class RingtoneSetter {
     }
 
     void setAsAlarm() {
-        // The copy must come first so the stored DATA path names a file that exists.
+        // The copy must come first so the stored DATA path names a file that exists; an empty path
+        // means it failed, and nothing is set.
         String path = AppUtils.copyRawToStorage(context, AppUtils.ALARM, resourceName, resourceId);
+        if (path.isEmpty()) {
+            return;
+        }
         values.put(MediaStore.MediaColumns.DATA, path);
         values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
@@ -55,6 +59,9 @@ class RingtoneSetter {
 
     void setAsNotification() {
         String path = AppUtils.copyRawToStorage(context, AppUtils.NOTIFICATION, resourceName, resourceId);
+        if (path.isEmpty()) {
+            return;
+        }
         values.put(MediaStore.MediaColumns.DATA, path);
         values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
@@ -66,6 +73,9 @@ class RingtoneSetter {
 
     void setAsRingtone() {
         String path = AppUtils.copyRawToStorage(context, AppUtils.RINGTONE, resourceName, resourceId);
+        if (path.isEmpty()) {
+            return;
+        }
         values.put(MediaStore.MediaColumns.DATA, path);
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);

@@ -89,14 +89,21 @@ public class MainActivityTest {
     }
 
     @Test
-    public void copyRefusesReadOnlyAndMissingStorage() {
+    public void unusableStorageCopiesAndSetsNothing() {
+        shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
-        assertEquals("", AppUtils.copyRawToStorage(activity, AppUtils.RINGTONE, "bell", R.raw.bell));
+        tap(2);
         assertEquals(activity.getString(R.string.storage_ro), ShadowToast.getTextOfLatestToast());
+        assertTrue(media.rows.isEmpty());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         assertEquals("", AppUtils.copyRawToStorage(activity, AppUtils.RINGTONE, "bell", R.raw.bell));
         assertEquals(activity.getString(R.string.storage_unavailable), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Chimes").exists());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Chimes/Ringtones/bell.mp3").mkdirs());
+        assertEquals("", AppUtils.copyRawToStorage(activity, AppUtils.RINGTONE, "bell", R.raw.bell));
     }
 
     @Test
