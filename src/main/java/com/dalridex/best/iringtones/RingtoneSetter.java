@@ -26,13 +26,13 @@ class RingtoneSetter {
         context = view.getContext();
 
         ArrayList<Tone> toneList = ToneStore.getTones(context);
-        Tone tones = toneList != null ? toneList.get(position) : null;
-        resourceName = view.getResources().getResourceEntryName(tones != null ? tones.getRawId() : 0);
-        resourceId = (tones != null ? tones.getRawId() : 0);
+        Tone tone = toneList != null ? toneList.get(position) : null;
+        resourceName = view.getResources().getResourceEntryName(tone != null ? tone.getRawId() : 0);
+        resourceId = tone != null ? tone.getRawId() : 0;
         // These shared values are reused by every setAs call, and each call overwrites the path
         // and all three type flags, so one setter can serve several kinds.
         values = new ContentValues();
-        values.put(MediaStore.MediaColumns.TITLE, tones != null ? tones.getTitle() : null);
+        values.put(MediaStore.MediaColumns.TITLE, tone != null ? tone.getTitle() : null);
         values.put(MediaStore.MediaColumns.MIME_TYPE, context.getString(R.string.audio));
         values.put(MediaStore.Audio.Media.ARTIST, context.getString(R.string.author));
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
