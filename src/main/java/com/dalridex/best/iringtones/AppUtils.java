@@ -132,7 +132,7 @@ abstract class AppUtils {
     static boolean hasPermissions(Context context, String... permissions) {
         // Below API 23, or when the context or permission list is null, this returns true without
         // checking anything.
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
